@@ -332,7 +332,7 @@ public class LoginUserCodeFragment extends BaseFragment implements DataLoadingSu
                             case LOGIN_ATTEMPTS_LIMIT_REACHED:
                                 ErrorMessageWithTimerDialogFragment.createInstance(getString(R.string.login_attempts_limit_reached_message),
                                         R.string.please_try_again_after_seconds_pattern,
-                                        300).show(getChildFragmentManager(), null);
+                                        ErrorMessageWithTimerDialogFragment.DEFAULT_STARTING_TIME).show(getChildFragmentManager(), null);
                                 break;
 
                             case MAX_LOGGED_IN_DEVICES_LIMIT_REACHED:
