@@ -7,11 +7,10 @@ public class InitializationContext {
     public static void init(final VellenexApplication application) {
 
         try {
-            final Class<ApplicationAwareFunction> f = ApplicationAwareFunction.class;
             // Looked up by name, so a build lacking this class just skips initialization.
             final Class<?> klass = Class.forName("com.vellenex.visonicalerts.utils.ADTUruguayAppInitializer");
             // The type check keeps the cast below from throwing.
-            if (f.isAssignableFrom(klass)) {
+            if (ApplicationAwareFunction.class.isAssignableFrom(klass)) {
                 final ApplicationAwareFunction instance = (ApplicationAwareFunction)klass.newInstance();
                 instance.execute(application);
             }

@@ -298,8 +298,7 @@ public class LoginUserCodeFragment extends BaseFragment implements DataLoadingSu
 
     @Override
     public void dataStartedLoading() {
-        DialogFragment profileSaveProgress = new ProgressDialogFragment();
-        profileSaveProgress.show(getChildFragmentManager(), ProgressDialogFragment.class.getSimpleName());
+        new ProgressDialogFragment().show(getChildFragmentManager(), ProgressDialogFragment.class.getSimpleName());
     }
 
     @Override
