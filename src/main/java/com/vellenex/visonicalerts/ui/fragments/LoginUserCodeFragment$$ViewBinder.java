@@ -21,8 +21,8 @@ public class LoginUserCodeFragment$$ViewBinder<T extends LoginUserCodeFragment> 
     View view;
     // findRequiredView fails when the id is missing from the layout. The description string names
     // the field or method in that error.
-    view = finder.findRequiredView(source, R.id.title, "field 'tittleTextView'");
-    target.tittleTextView = finder.castView(view, R.id.title, "field 'tittleTextView'");
+    view = finder.findRequiredView(source, R.id.title, "field 'titleTextView'");
+    target.titleTextView = finder.castView(view, R.id.title, "field 'titleTextView'");
     view = finder.findRequiredView(source, R.id.user_code_text_view, "field 'userCodeTextView'");
     target.userCodeTextView = finder.castView(view, R.id.user_code_text_view, "field 'userCodeTextView'");
     view = finder.findRequiredView(source, R.id.login_button, "method 'doLogin'");
@@ -167,7 +167,7 @@ public class LoginUserCodeFragment$$ViewBinder<T extends LoginUserCodeFragment> 
      * references to each other after unbinding.
      */
     protected void unbind(T target) {
-      target.tittleTextView = null;
+      target.titleTextView = null;
       target.userCodeTextView = null;
 
       loginButton.setOnClickListener(null);

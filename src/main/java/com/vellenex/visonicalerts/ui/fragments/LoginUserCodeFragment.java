@@ -46,13 +46,13 @@ public class LoginUserCodeFragment extends BaseFragment implements DataLoadingSu
     public static final int LOGIN_ATTEMPTS_LIMIT_REACHED = 442;
     public static final int MAX_LOGGED_IN_DEVICES_LIMIT_REACHED = 443;
     public static final int WRONG_USER_CODE = 444;
-    public static final int UNKNOWN_PAWEL_WEB_NAME = 445;
+    public static final int UNKNOWN_PANEL_WEB_NAME = 445;
     public static final int DISCOVERY_IN_PROGRESS = 446;
     public static final int MAX_SESSIONS_LIMIT_REACHED = 447;
     public static final int INTERACTIVE_IS_DISABLED = 448;
     public static final int WRONG_APPLICATION_TYPE = 449;
 
-    @BindView(R.id.title) TextView tittleTextView;
+    @BindView(R.id.title) TextView titleTextView;
     @BindView(R.id.user_code_text_view) TextView userCodeTextView;
 
     private LoginDataManager mDataManager;
@@ -205,7 +205,7 @@ public class LoginUserCodeFragment extends BaseFragment implements DataLoadingSu
     private void notifyWrongCode() {
         userCodeStack.clear();
         syncTextView();
-        tittleTextView.setText(R.string.wrong_password_message);
+        titleTextView.setText(R.string.wrong_password_message);
     }
 
     /**
@@ -282,12 +282,12 @@ public class LoginUserCodeFragment extends BaseFragment implements DataLoadingSu
         }
 
         /**
-         * The title comes from messsage. messageFormatResId must be a format string that takes one
+         * The title comes from message. messageFormatResId must be a format string that takes one
          * integer, the remaining seconds.
          */
-        public static ErrorMessageWithTimerDialogFragment createInstance(String messsage, int messageFormatResId, int firstValue) {
+        public static ErrorMessageWithTimerDialogFragment createInstance(String message, int messageFormatResId, int firstValue) {
             final Bundle args = new Bundle();
-            args.putString(TITLE, messsage);
+            args.putString(TITLE, message);
             args.putInt(MESSAGE_FORMAT_RES_ID, messageFormatResId);
             args.putInt(MESSAGE_STARTING_VALUE, firstValue);
             ErrorMessageWithTimerDialogFragment dialogFragment = new ErrorMessageWithTimerDialogFragment();
@@ -335,19 +335,19 @@ public class LoginUserCodeFragment extends BaseFragment implements DataLoadingSu
                                 break;
 
                             case MAX_LOGGED_IN_DEVICES_LIMIT_REACHED:
-                                tittleTextView.setText(R.string.session_limit_message);
+                                titleTextView.setText(R.string.session_limit_message);
                                 break;
 
                             case MAX_SESSIONS_LIMIT_REACHED:
-                                tittleTextView.setText(R.string.max_sessions_limit_reached);
+                                titleTextView.setText(R.string.max_sessions_limit_reached);
                                 break;
 
-                            case UNKNOWN_PAWEL_WEB_NAME:
-                                tittleTextView.setText(R.string.unknown_panel_web_name);
+                            case UNKNOWN_PANEL_WEB_NAME:
+                                titleTextView.setText(R.string.unknown_panel_web_name);
                                 break;
 
                             case DISCOVERY_IN_PROGRESS:
-                                tittleTextView.setText(R.string.discovery_in_progress);
+                                titleTextView.setText(R.string.discovery_in_progress);
                                 break;
 
                             case INTERACTIVE_IS_DISABLED:
@@ -357,20 +357,20 @@ public class LoginUserCodeFragment extends BaseFragment implements DataLoadingSu
                                 break;
 
                             case WRONG_APPLICATION_TYPE:
-                                tittleTextView.setText(R.string.wrong_application_type);
+                                titleTextView.setText(R.string.wrong_application_type);
                                 break;
                         }
                         break;
                     case NETWORK_PROBLEM:
                         userCodeStack.clear();
                         syncTextView();
-                        tittleTextView.setText(R.string.no_internet_access);
+                        titleTextView.setText(R.string.no_internet_access);
                         break;
 
                     case HOST_NOT_ACCESSIBLE:
                         userCodeStack.clear();
                         syncTextView();
-                        tittleTextView.setText(R.string.host_is_unreachable);
+                        titleTextView.setText(R.string.host_is_unreachable);
                         break;
                     default:
                         userCodeStack.clear();
@@ -380,7 +380,7 @@ public class LoginUserCodeFragment extends BaseFragment implements DataLoadingSu
             } else {
                 userCodeStack.clear();
                 syncTextView();
-                tittleTextView.setText(R.string.no_internet_access);
+                titleTextView.setText(R.string.no_internet_access);
             }
         }
     }
